@@ -1,0 +1,5 @@
+package com.dravotor.fire.utils;
+
+public interface IHttpCallBack {
+    void OnHttpRespose(String cmd, int code, String data);
+}
