@@ -264,6 +264,10 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
         super.onResume();
         Utils.i("MobclickAgent.onResume");
         MobclickAgent.onResume(this);
+        if (mIsCheckPermissions) {
+            mIsCheckPermissions = false;
+            initPermissions();
+        }
     }
 
     @Override
