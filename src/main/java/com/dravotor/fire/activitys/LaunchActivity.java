@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.alibaba.fastjson.JSON;
+import com.dravotor.fire.Network.NetStateReceiver;
 import com.dravotor.fire.Network.NetType;
 import com.dravotor.fire.Network.Network;
 import com.dravotor.fire.R;
@@ -122,6 +123,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
             dirRoot.delete();
         }
 
+        NetStateReceiver.register(this, this);
         initPermissions();
     }
 
@@ -257,6 +259,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetStateReceiver.unregister(this);
     }
 
     @Override
