@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.multidex.MultiDex;
 
 import com.dravotor.fire.ad.AdManager;
+import com.dravotor.fire.utils.UMengEvent;
 import com.dravotor.fire.utils.Utils;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
@@ -24,6 +25,7 @@ public final class SmoSdkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        UMengEvent.Init(this);
         nNotActiveTime = Utils.getCurTime();
         initGlobeActivity();
 

@@ -319,9 +319,8 @@ public class AdManager {
             // refused and one at 1031 passes. If Init was never called, the boot time is 0 and
             // this always passes.
             if ( curTime - nNoAdCD > nAppBootTime) {
-                // This gate uses nInteractionCD (300 s) against nRewardVideoLastTime, so two calls
-                // must be more than 300 seconds apart.
-                if (curTime - nRewardVideoLastTime > nInteractionCD) {
+                // Two calls must be more than nRewardVideoCD (40 s) apart.
+                if (curTime - nRewardVideoLastTime > nRewardVideoCD) {
                     Utils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

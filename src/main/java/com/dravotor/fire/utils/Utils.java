@@ -9,8 +9,11 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.content.PermissionChecker;
+
+import com.dravotor.fire.SmoSdkApplication;
 
 public class Utils {
     public static boolean DEBUG_ENABLE = false;
@@ -49,6 +52,7 @@ public class Utils {
     }
 
     public static void showToast(String msg) {
+        Toast.makeText(SmoSdkApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void requestBanner(float left, float bottom, int width) {

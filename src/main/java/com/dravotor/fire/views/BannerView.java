@@ -46,6 +46,7 @@ public class BannerView {
 
     public void setViewSize(float px,float py)
     {
+        mFrameLayout.setLayoutParams(new RelativeLayout.LayoutParams((int)px,(int)py));
     }
 
     public void ShowBanner() {
