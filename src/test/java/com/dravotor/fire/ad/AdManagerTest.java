@@ -73,6 +73,7 @@ public class AdManagerTest {
         ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         assertEquals(0.89f * dm.heightPixels, overlay.getY(), 1);
         assertEquals(0.11f * dm.heightPixels, overlay.getLayoutParams().height, 1);
+        assertTrue(overlay.getY() + overlay.getHeight() <= content.getHeight());
         View frame = overlay.getChildAt(0);
         assertEquals(1080, frame.getLayoutParams().width);
         assertEquals(202, frame.getLayoutParams().height);
