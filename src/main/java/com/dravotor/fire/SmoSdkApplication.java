@@ -133,6 +133,9 @@ public final class SmoSdkApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
                 //当 Activity 执行 onDestroy 方法时会被触发
                 Utils.i("onActivityDestroyed:" + activity);
+                if (currActivity == activity) {
+                    currActivity = null;
+                }
             }
         });
     }

@@ -324,6 +324,7 @@ public class AdManager {
                     Utils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mCallBack = null;//游戏结束的视频不发奖励
                             boolean isok = AdsManager.GetInstance().showRewardVideo(MoPubUnityPlugin.getActivity(),
                                     mRewardVideoCallBack, "YOUR_REWARD_PLACEMENT_ID_1","YOUR_REWARD_PLACEMENT_ID_1",mExPlatform);
                             Utils.i("游戏结束播放视频ShowRewardVideo: " + String.valueOf(isok)+" callback:"+String.valueOf(mCallBack));
@@ -368,6 +369,7 @@ public class AdManager {
                                 if (nCurInterVideoShowFail >= nInterVideoShowFailLimit) {
                                     bReInit = true;
                                 }
+                                mCallBack = null;//代替插屏视频的激励视频不发奖励
 
                                 boolean isok = AdsManager.GetInstance().showRewardVideo(MoPubUnityPlugin.getActivity(),
                                         mRewardVideoCallBack, "YOUR_REWARD_PLACEMENT_ID_2","YOUR_REWARD_PLACEMENT_ID_2",mExPlatform);

@@ -62,17 +62,17 @@ public class DownloadUtils {
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         installAPK(url);
-                        c.close();
                         break;
                     case DownloadManager.STATUS_FAILED:
-                        c.close();
                         if (mApkDownloadContext.get(url) != null) {
-                            mApkDownloadContext.get(url).unregisterReceiver(mApkDownloader.get(url));
+                            mApkDownloadContext.get(url).unregisterReceiver(mApkDownloader.remove(url));
                         }
+                        mApkDownloadId.remove(url);
+                        AddDownLoadTask(context, url, name);
                         break;
                 }
             }
-
+            c.close();
         }
     }
 
@@ -121,7 +121,8 @@ public class DownloadUtils {
         DownloadManager.Query query = new DownloadManager.Query();
         //通过下载的id查找
         for (String k : mApkDownloadId.keySet()) {
-            if (mApkDownloadId.get(k) != null) {
+            //已安装或已失败的下载不再检查
+            if (mApkDownloadId.get(k) != null && mApkDownloader.get(k) != null) {
                 long downLoadId = mApkDownloadId.get(k);
                 query.setFilterById(downLoadId);
                 Cursor c = downloadManager.query(query);
@@ -134,17 +135,17 @@ public class DownloadUtils {
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
                             installAPK(k);
-                            c.close();
+                            mApkDownloadContext.get(k).unregisterReceiver(mApkDownloader.remove(k));
                             break;
                         case DownloadManager.STATUS_FAILED:
-                            c.close();
                             if (mApkDownloadContext.get(k) != null) {
-                                mApkDownloadContext.get(k).unregisterReceiver(mApkDownloader.get(k));
+                                mApkDownloadContext.get(k).unregisterReceiver(mApkDownloader.remove(k));
                             }
-
+                            mApkDownloadId.put(k, null);
                             break;
                     }
                 }
+                c.close();
             }
         }
     }

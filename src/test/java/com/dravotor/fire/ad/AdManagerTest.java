@@ -1,6 +1,7 @@
 package com.dravotor.fire.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,10 @@ public class AdManagerTest {
         });
         idle();
         assertTrue(rewarded[0]);
+        rewarded[0] = false;
+        AdManager.ShowRewardVideo();
+        idle();
+        assertFalse(rewarded[0]);
 
         IRewardVideoCallBack callBack = (IRewardVideoCallBack) get(AdManager.class, "mRewardVideoCallBack");
         callBack.onError("pangle", "no fill");
