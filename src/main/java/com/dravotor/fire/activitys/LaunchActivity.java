@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.vincentb.RollyLegs.MainActivity;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -202,7 +203,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
                     } else {
                         boolean bHavPermissionForever = false;
                         for (int i = 0; i < mPermissions.length; i++) {
-                            if (mPermissions[i] == -1) {
+                            if (mPermissions[i] == PackageManager.PERMISSION_DENIED) {
                                 bHavPermissionForever = true;
                                 break;
                             }
@@ -341,7 +342,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
 
     @Override
     public void OnHttpRespose(String curCmd, int nCode, String data) {
-        if (nCode == 200) {
+        if (nCode == HttpURLConnection.HTTP_OK) {
             ResponseBaseData baseData = JSON.parseObject(data, ResponseBaseData.class);
             if (baseData == null) {
                 Utils.e("网络失败");

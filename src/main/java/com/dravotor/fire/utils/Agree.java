@@ -212,7 +212,7 @@ public class Agree {
             windowManager.addView(linearLayout,params);
             TextView title = new TextView(activity);
             title.setText("用户协议和隐私政策");
-            title.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+            title.setTextColor(Color.WHITE);
             // Draws bold without needing a bold typeface.
             title.getPaint().setFakeBoldText(true);
             title.setTextSize(25);
@@ -226,20 +226,20 @@ public class Agree {
             
             TextView ContentText = new TextView(activity);
             ContentText.setText(desc);
-            ContentText.setTextColor(Color.rgb(0xff,0xff,0xff));
+            ContentText.setTextColor(Color.WHITE);
             ContentText.setTextSize(15);
 
             CheckBox checkBox = new CheckBox(activity);
-            checkBox.setHighlightColor(Color.rgb(0xff,0,0));
+            checkBox.setHighlightColor(Color.RED);
             // Shrinks the checkbox to 90% on both axes so it lines up with the 15sp labels beside
             // it.
             checkBox.setScaleX(0.9f);
             checkBox.setScaleY(0.9f);
-            checkBox.setBackgroundColor(Color.rgb(0xff,0xff,0xff));
+            checkBox.setBackgroundColor(Color.WHITE);
             
             TextView content = new TextView(activity);
             content.setText("我已阅读并同意以下内容");
-            content.setTextColor(Color.rgb(0xff,0xff,0xff));
+            content.setTextColor(Color.WHITE);
             content.setTextSize(15);
             
             
@@ -323,7 +323,7 @@ public class Agree {
             
            // The opaque black background hides the game beneath, and the white text relies on it
            // to be readable.
-           linearLayout.setBackgroundColor(Color.argb(255,0,0,0));
+           linearLayout.setBackgroundColor(Color.BLACK);
            linearLayout.setOrientation(LinearLayout.VERTICAL);
            // Vertical order is title row, description, start button, then the checkbox row. The
            // button sits above the checkbox it depends on.

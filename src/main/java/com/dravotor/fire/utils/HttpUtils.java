@@ -51,7 +51,7 @@ public class HttpUtils {
                     out.flush();
                     out.close();
                     code = conn.getResponseCode();
-                    InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+                    InputStream in = code >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
                     body = readAll(in, encoding);
                     Utils.i(mCmd + " http " + code);
                 } catch (IOException e) {

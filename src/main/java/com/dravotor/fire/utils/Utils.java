@@ -92,8 +92,8 @@ public class Utils {
           e.printStackTrace();
             }
 
-      if (Build.VERSION.SDK_INT >= 23) {
-          if (targetSdkVersion >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+          if (targetSdkVersion >= Build.VERSION_CODES.M) {
               if (context.checkSelfPermission(permission) !=
                         PackageManager.PERMISSION_GRANTED) {
                     grant = false;
@@ -110,8 +110,8 @@ public class Utils {
 
         if (grant)
         {
-            return 0;
+            return PackageManager.PERMISSION_GRANTED;
         }
-        return -1;
+        return PackageManager.PERMISSION_DENIED;
     }
 }

@@ -38,7 +38,7 @@ public class BannerView {
     public void FrameLayout(){
         prepLayout(0);
         mFrameLayout=new FrameLayout(mContext);
-        setViewSize((float)1080,(float)202);
+        setViewSize(1080,202);
         mLayout.addView(mFrameLayout);
         ((Activity)mContext).addContentView(mLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         mLayout.setVisibility(android.view.View.VISIBLE);
@@ -67,12 +67,12 @@ public class BannerView {
         int screenWidth = (int)(w / density);
 
         //调整广告位大小
-        float percent = (float)1.0;//设置为百分比即可
+        float percent = 1.0f;//设置为百分比即可
         float per_w = percent;
         screenWidth = (int)(screenWidth * per_w);
 
         //布局位置
-        float y = (float)0.89;
+        float y = 0.89f;
 
         // The cast relies on mLayout already sitting in a FrameLayout parent via addContentView,
         // so ShowBanner must not run before the constructor finishes.
@@ -80,11 +80,11 @@ public class BannerView {
         layoutParams.width = (int)(w * per_w);
         // The banner area is the bottom 11% of the screen; on a 2340 px tall screen it is 257 px
         // high and starts at y=2082.6.
-        layoutParams.height = (int)(height*(((float)1.0)-y));
+        layoutParams.height = (int)(height*(1.0f-y));
         // With percent 1.0 the offset is 0; a smaller percent centers the narrower area
         // horizontally.
-        mLayout.setX(w*(((float)1.0)-percent)/2);
-        mLayout.setY((float)(y)*height);
+        mLayout.setX(w*(1.0f-percent)/2);
+        mLayout.setY(y*height);
 
         float radio = 640.f/120.f;
 
@@ -131,7 +131,7 @@ public class BannerView {
     public void prepLayout(int pos){
         if (mLayout == null) {
 
-            mLayout = new RelativeLayout((Activity)mContext);
+            mLayout = new RelativeLayout(mContext);
         } else {
             // Detaching first lets the layout be re-added, since a view can have only one parent.
             FrameLayout parent = (FrameLayout) mLayout.getParent();

@@ -34,11 +34,11 @@ public class PermissionsDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_permissions);
-        mTitleTv = (TextView) findViewById(R.id.title);
-        mMessageTv = (TextView) findViewById(R.id.message);
-        mImageIv = (ImageView) findViewById(R.id.image);
-        mPositiveBn = (Button) findViewById(R.id.positive);
-        mNegtiveBn = (Button) findViewById(R.id.negtive);
+        mTitleTv = findViewById(R.id.title);
+        mMessageTv = findViewById(R.id.message);
+        mImageIv = findViewById(R.id.image);
+        mPositiveBn = findViewById(R.id.positive);
+        mNegtiveBn = findViewById(R.id.negtive);
         mPositiveBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
