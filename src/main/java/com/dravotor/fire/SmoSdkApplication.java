@@ -127,8 +127,6 @@ public final class SmoSdkApplication extends Application {
                 //当 Activity 执行 onSaveInstanceState 方法时会被触发
             }
 
-            ;
-
             @Override
             public void onActivityDestroyed(Activity activity) {
                 //当 Activity 执行 onDestroy 方法时会被触发

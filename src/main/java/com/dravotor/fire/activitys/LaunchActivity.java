@@ -317,9 +317,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
             rc.app_ver = mVersion;
             rc.os = "android";
             rc.channel = Utils.getChannelId(this);
-            Date curDate = new Date();
-            long tm = curDate.getTime();
-            String strTime = String.valueOf(tm);
+            String strTime = String.valueOf(new Date().getTime());
             Map<String, String> params = new HashMap<String, String>();
             params.put("api", "cfg.ad_config");
             params.put("ts", strTime);
@@ -331,8 +329,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
             String keyEnd = key.substring(16, 32);
             String enData = Encryptor.encrypt(keyStart, keyEnd, data);
             params.put("edata", enData);
-            String sing = Encryptor.sign(params);
-            params.put("signature", sing);
+            params.put("signature", Encryptor.sign(params));
             HttpUtils pRequest = new HttpUtils(this, this, "get_ad_config");
             pRequest.sendPostMessage(mServerAddress, params, "utf-8");
         } catch (Exception exception) {
@@ -361,13 +358,9 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                StoreInfo.SetAdInfo(getApplicationContext(), temp_json_data);
-                                mInited = true;
-                                gotoMain();
-                            } catch (Exception e) {
-                                throw e;
-                            }
+                            StoreInfo.SetAdInfo(getApplicationContext(), temp_json_data);
+                            mInited = true;
+                            gotoMain();
                         }
                     });
                 }

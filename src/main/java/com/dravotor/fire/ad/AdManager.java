@@ -263,8 +263,7 @@ public class AdManager {
      * All cooldown and startup fields are in whole seconds from this clock.
      */
     public static long getCurTime() {
-        long nCurTime = System.currentTimeMillis() / 1000;
-        return nCurTime;
+        return System.currentTimeMillis() / 1000;
     }
     public static void ShowBanner() {
         // The init event is sent only on the first call; later calls just show the banner again.

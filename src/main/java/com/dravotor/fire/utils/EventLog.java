@@ -20,12 +20,9 @@ public class EventLog {
     }
 
     private static void sendLog(Map<String, String> data){
-        Date time = new Date();
-        long utc = time.getTime();
-        String utcTime = String.valueOf(utc);
+        String utcTime = String.valueOf(new Date().getTime());
         String json_data = JSON.toJSONString(data);
-        String tmp = utcTime + mAppVer + "android";
-        String md5 = Encryptor.md5(tmp);
+        String md5 = Encryptor.md5(utcTime + mAppVer + "android");
         //key 和 vec 各取MD5的一半
         String key = md5.substring(0, 16);
         String vec = md5.substring(16, 32);

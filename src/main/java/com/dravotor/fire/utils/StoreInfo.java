@@ -8,10 +8,8 @@ public final class StoreInfo {
     private   final static  String DATA_URL_KEY = "e6b391a8d2c4d45902a23a8b6585703d";
 
     public static boolean GetIsFirstLaunch(Context context){
-        boolean is_first_lauch;
         SharedPreferences sharedPreferences = context.getSharedPreferences (DATA_ROOT_KEY,  Context.MODE_PRIVATE); // 获取存储对象
-        is_first_lauch = sharedPreferences.getBoolean("FIRST_LAUCH",true);
-        return is_first_lauch;
+        return sharedPreferences.getBoolean("FIRST_LAUCH",true);
     }
 
     public static void SetLauchInfo(Context context){
@@ -29,9 +27,7 @@ public final class StoreInfo {
     }
 
     public static String GetAdInfo(Context context){
-        String adinfo;
         SharedPreferences sharedPreferences = context.getSharedPreferences (DATA_ROOT_KEY,  Context.MODE_PRIVATE); // 获取存储对象
-        adinfo = sharedPreferences.getString ("adinfo", "");
-        return adinfo;
+        return sharedPreferences.getString ("adinfo", "");
     }
 }

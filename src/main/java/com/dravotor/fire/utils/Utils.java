@@ -59,8 +59,7 @@ public class Utils {
     }
 
     public static long getCurTime() {
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        return currentTimeMillis;
+        return System.currentTimeMillis() / 1000;
     }
 
     public static String getChannelId(Context context)
@@ -71,8 +70,7 @@ public class Utils {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String channel = applicationInfo.metaData.getString("FIRE_CHANNEL");
-            ret = channel;
+            ret = applicationInfo.metaData.getString("FIRE_CHANNEL");
         }
         catch (Exception e)
         {

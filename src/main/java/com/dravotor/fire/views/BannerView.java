@@ -68,8 +68,7 @@ public class BannerView {
 
         //调整广告位大小
         float percent = 1.0f;//设置为百分比即可
-        float per_w = percent;
-        screenWidth = (int)(screenWidth * per_w);
+        screenWidth = (int)(screenWidth * percent);
 
         //布局位置
         float y = 0.89f;
@@ -77,7 +76,7 @@ public class BannerView {
         // The cast relies on mLayout already sitting in a FrameLayout parent via addContentView,
         // so ShowBanner must not run before the constructor finishes.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)mLayout.getLayoutParams();
-        layoutParams.width = (int)(w * per_w);
+        layoutParams.width = (int)(w * percent);
         // The banner area is the bottom 11% of the screen; on a 2340 px tall screen it is 257 px
         // high and starts at y=2082.6.
         layoutParams.height = (int)(height*(1.0f-y));
