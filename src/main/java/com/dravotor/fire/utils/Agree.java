@@ -191,8 +191,8 @@ public class Agree {
         // The default of false means the overlay shows on first launch or whenever the preference
         // is missing. The key must match the one written in the start button handler exactly,
         // spelling included.
-        boolean isfrist = preferences.getBoolean("agreefrist", false);
-        if(!isfrist){
+        boolean isAgreed = preferences.getBoolean("agreefrist", false);
+        if(!isAgreed){
             // Taken from the activity rather than the application, so the overlay is tied to this
             // activity's window.
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);

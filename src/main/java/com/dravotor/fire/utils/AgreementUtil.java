@@ -37,8 +37,8 @@ public class AgreementUtil {
         Policy.getInstance().showRuleDialog(context, "用户须知", text, R.color.link, new Policy.RuleListener() {
 
             @Override
-            public void rule(boolean aggree) {
-                if (!aggree) {
+            public void rule(boolean agree) {
+                if (!agree) {
                     SPUtil.put(context, DMM_VERSION_CODE, currentVersionCode);
                     SPUtil.put(context, DMM_PRIVACY, false);
                     ((Activity) context).finish();

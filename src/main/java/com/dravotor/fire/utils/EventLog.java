@@ -24,9 +24,9 @@ public class EventLog {
         String json_data = JSON.toJSONString(data);
         String md5 = Encryptor.md5(utcTime + mAppVer + "android");
         //key 和 vec 各取MD5的一半
-        String key = md5.substring(0, 16);
-        String vec = md5.substring(16, 32);
-        String log = Encryptor.encrypt(vec,  key, json_data);
+        String vec = md5.substring(0, 16);
+        String key = md5.substring(16, 32);
+        String log = Encryptor.encrypt(key,  vec, json_data);
         Map<String, String> params = new HashMap<>();
         params.put("ts", utcTime);
         params.put("app_ver", mAppVer);

@@ -21,7 +21,7 @@ public class Policy {
     }
 
     public interface RuleListener {
-        void rule(boolean aggree);
+        void rule(boolean agree);
 
         void AgreementClick();
 

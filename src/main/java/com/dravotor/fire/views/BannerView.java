@@ -24,7 +24,7 @@ public class BannerView {
 
     public BannerView(Context context) {
         mContext = context;
-        FrameLayout();
+        initFrameLayout();
     }
 
     public FrameLayout getFrameLayout() {
@@ -35,7 +35,7 @@ public class BannerView {
      * Order matters: mLayout must exist before the FrameLayout is added to it, and it must be
      * attached before ShowBanner reads its layout params.
      */
-    public void FrameLayout(){
+    public void initFrameLayout(){
         prepLayout(0);
         mFrameLayout=new FrameLayout(mContext);
         setViewSize(1080,202);
@@ -85,11 +85,11 @@ public class BannerView {
         mLayout.setX(w*(1.0f-percent)/2);
         mLayout.setY(y*height);
 
-        float radio = 640.f/120.f;
+        float ratio = 640.f/120.f;
 
         // Keeps a 640:120 aspect ratio; w=1080 gives h=202, matching the size passed to
         // setViewSize.
-        int h = (int)(w/radio);
+        int h = (int)(w/ratio);
 
         Utils.i(" banner w="+String.valueOf(w) + " screenWidth=" + String.valueOf(screenWidth) + " h=" + String.valueOf(h) + " height=" + String.valueOf(height));
 
